@@ -1,0 +1,7 @@
+package com.zalroria.pirates;
+
+enum DeferredTouchEventType {
+    TouchDown,
+    TouchUp,
+    TouchMove
+}
