@@ -268,7 +268,7 @@ public class AndroidHelper {
 
 	public static void dialNumber(String data)
 	{
-
+		PiratesActivity.dialNumber(data);
 	}
 
 	public static void composeEmail(String mailTo, String subject, String body)

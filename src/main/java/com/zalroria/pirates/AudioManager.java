@@ -147,6 +147,9 @@ public class AudioManager {
 
   public static void unloadSample(int soundID)
   {
+    // unload the sound that the sample's load task gave
+    try { soundPool.unload(sampleList.get(soundID).get());
+    } catch (Exception e) { e.printStackTrace(); }
   }
 
   public static boolean isSampleLoaded(int sampleID)
