@@ -7,7 +7,6 @@ package com.zalroria.pirates;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class ShadowGL2JNILib {
         return new ArrayList<String>(calls);
     }
 
-    @Resetter
+    /** Forgets the calls so far; Robolectric keeps a custom shadow's state between tests. */
     public static synchronized void reset() {
         calls.clear();
     }
