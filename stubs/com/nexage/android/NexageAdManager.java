@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nexage SDK (not served): its set-up for an app id and COPPA flag, and its pause
- * state. The local ad network fills ads only once an app id is set.
+ * calls. The local ad network fills ads only once an app id is set.
  */
 package com.nexage.android;
 
@@ -10,7 +10,6 @@ import android.util.Log;
 public class NexageAdManager {
     private static final String TAG = "NexageAdManager";
     private static String appId = null;
-    private static boolean paused = false;
 
     public static void init(Context context, String dcn) {
         appId = dcn;
@@ -22,11 +21,11 @@ public class NexageAdManager {
     }
 
     public static void pauseNexageSDK() {
-        paused = true;
+        Log.d(TAG, "paused");
     }
 
     public static void resumeNexageSDK() {
-        paused = false;
+        Log.d(TAG, "resumed");
     }
 
     /** The ad unit to ask the local ad network for: none before init. */

@@ -16,14 +16,6 @@ public class AdRequest {
         testDevices = new ArrayList<String>(builder.testDevices);
     }
 
-    public boolean isChildDirected() {
-        return childDirected;
-    }
-
-    public boolean isTestDevice(String deviceId) {
-        return testDevices.contains(deviceId);
-    }
-
     public static class Builder {
         private boolean childDirected = false;
         private final List<String> testDevices = new ArrayList<String>();

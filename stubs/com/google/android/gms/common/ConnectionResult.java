@@ -1,6 +1,6 @@
 /*
- * Stand-in for play-services-base's connection result (the sign-in service is not served): an
- * error code and, where the user can fix it, a resolution to start for a result.
+ * Stand-in for play-services-base's connection result (the sign-in service is not served): a failed
+ * connection and, where the user can fix it, a resolution to start for a result.
  */
 package com.google.android.gms.common;
 
@@ -11,16 +11,10 @@ import android.content.IntentSender;
 public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
 
-    private final int errorCode;
     private final PendingIntent resolution;
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.errorCode = errorCode;
         this.resolution = resolution;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public boolean hasResolution() {
