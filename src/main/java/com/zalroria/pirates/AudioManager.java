@@ -102,7 +102,7 @@ public class AudioManager {
   public static void resume()
   {
     // resume the music internally
-    if (played) player.start();
+    if (played) { player.start(); paused = false; }
 
     // resume the sound pool
     soundPool.autoResume();

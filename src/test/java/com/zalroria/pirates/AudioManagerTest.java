@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,13 @@ public class AudioManagerTest {
         AudioManager.setMusicVolume(0.25f);
         assertEquals(0.25f, shadowOf(AudioManager.player).getLeftVolume(), 0.0f);
         AudioManager.stopMusic();
+        assertFalse(AudioManager.isMusicPlaying());
+
+        AudioManager.loadMusicTrack("Sounds/cannon.ogg");
+        AudioManager.playMusic(1.0f, false);
+        AudioManager.pause();
+        AudioManager.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(AudioManager.isMusicPlaying());
     }
 
