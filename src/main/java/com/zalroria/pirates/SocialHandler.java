@@ -289,6 +289,7 @@ public class SocialHandler {
         // Nothing to match against, so no request is made.
         if (Facebook_referralFacebookID == null)
             return;
+        final String referralFacebookID = Facebook_referralFacebookID;
 
         Session session = Session.getActiveSession();
         if (session == null || !session.isOpened())
@@ -325,7 +326,7 @@ public class SocialHandler {
                         continue;
 
                     // Sender matches the current referral, so delete the request by ID
-                    if (from_id.equalsIgnoreCase(Facebook_referralFacebookID)) {
+                    if (from_id.equalsIgnoreCase(referralFacebookID)) {
                         String idbuffer = "/" + r_id;
                         new Request(session, idbuffer, null, HttpMethod.DELETE, new Request.Callback() {
                             @Override

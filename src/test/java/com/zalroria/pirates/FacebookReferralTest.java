@@ -49,6 +49,7 @@ public class FacebookReferralTest {
     public void referralIsParsedThenClearedOnTheServer() {
         openSession();
         String fromA = graph.addRequest("friendA");
+        graph.addRequest("friendB");
         String fromB = graph.addRequest("friendB");
 
         SocialHandler.fbParseFacebookRequests();
