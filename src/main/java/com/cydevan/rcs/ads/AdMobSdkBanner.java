@@ -2,8 +2,6 @@ package com.cydevan.rcs.ads;
 
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -86,41 +84,13 @@ class AdMobSdkBanner extends AdsSdkBase {
 	@Override
 	void show() {
 		if(m_banner != null && m_banner.getVisibility() != View.VISIBLE) {
-			m_banner.setVisibility(View.VISIBLE);
-
-			final int adHeight = m_banner.getAdSize().getHeightInPixels(Globals.getActivity());
-			final TranslateAnimation startAnimation = new TranslateAnimation(0, 0, -adHeight, 0);
-			startAnimation.setDuration(700);
-			startAnimation.setAnimationListener(new Animation.AnimationListener() {
-				@Override
-				public void onAnimationStart(Animation animation) {
-					if(m_listener != null) {
-						m_listener.onAdSizeChanged(m_banner.getWidth(), m_banner.getHeight());
-					}
-				}
-				@Override public void onAnimationRepeat(Animation animation) { }
-				@Override public void onAnimationEnd(Animation animation) { }
-			});
-			m_banner.startAnimation(startAnimation);
-
-			if(m_listener != null) {
-				m_listener.onAdShown();
-			}
+			slideIn(m_banner, m_banner.getAdSize().getHeightInPixels(Globals.getActivity()));
 		}
 	}
 
 	@Override
 	void hide() {
-		if(m_banner != null && m_banner.getVisibility() != View.GONE) {
-			final TranslateAnimation endAnimation = new TranslateAnimation(0, 0, 0, -m_banner.getHeight());
-			endAnimation.setDuration(700);
-			m_banner.startAnimation(endAnimation);
-			m_banner.setVisibility(View.GONE);
-
-			if(m_listener != null) {
-				m_listener.onAdHidden(true);
-			}
-		}
+		slideOut(m_banner);
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.cydevan.rcs.ads;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.mopub.common.util.Dips;
@@ -66,48 +64,14 @@ class MoPubSdkBanner extends AdsSdkBase implements MoPubView.BannerAdListener {
 	void show() {
 		// Calling show again while visible does nothing and sends no second onAdShown.
 		if(m_banner != null && m_banner.getVisibility() != View.VISIBLE) {
-			m_banner.setVisibility(View.VISIBLE);
-
 			// The ad height comes in dips. For example, 50 dp at density 2.0 gives 100 px.
-			final int adHeight = Dips.asIntPixels(m_banner.getAdHeight(), Globals.getActivity());
-
-			// Slides down from one ad height above the top edge over 700 ms.
-			final TranslateAnimation startAnimation = new TranslateAnimation(0, 0, -adHeight, 0);
-			startAnimation.setDuration(700);
-			startAnimation.setAnimationListener(new Animation.AnimationListener() {
-				@Override
-				public void onAnimationStart(Animation animation) {
-					// Size is reported at animation start, once the banner has been laid out as
-					// visible.
-					if(m_listener != null) {
-						m_listener.onAdSizeChanged(m_banner.getWidth(), m_banner.getHeight());
-					}
-				}
-				@Override public void onAnimationRepeat(Animation animation) { }
-				@Override public void onAnimationEnd(Animation animation) { }
-			});
-			m_banner.startAnimation(startAnimation);
-
-			if(m_listener != null) {
-				m_listener.onAdShown();
-			}
+			slideIn(m_banner, Dips.asIntPixels(m_banner.getAdHeight(), Globals.getActivity()));
 		}
 	}
 
 	@Override
 	void hide() {
-		if(m_banner != null && m_banner.getVisibility() != View.GONE) {
-			// Slides up by the current pixel height. Visibility turns GONE right after the
-			// animation starts.
-			final TranslateAnimation endAnimation = new TranslateAnimation(0, 0, 0, -m_banner.getHeight());
-			endAnimation.setDuration(700);
-			m_banner.startAnimation(endAnimation);
-			m_banner.setVisibility(View.GONE);
-
-			if(m_listener != null) {
-				m_listener.onAdHidden(true);
-			}
-		}
+		slideOut(m_banner);
 	}
 
 	@Override
