@@ -153,6 +153,7 @@ public class AndroidHelper {
 				{
 					bos.write(tb, 0, bytesRead); 
 				}
+				inStream.close();
 				bos.close();
 				fos.close();
 				

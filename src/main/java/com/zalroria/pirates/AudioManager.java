@@ -7,8 +7,11 @@ import android.media.SoundPool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +30,16 @@ public class AudioManager {
 
   // Lists
   static List<Future<Integer>> sampleList = new ArrayList<>();
+  static Set<Integer> decodedSounds = Collections.synchronizedSet(new HashSet<Integer>());
+
+  static {
+    // the pool decodes a sound after load returns and reports it here
+    soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+      public void onLoadComplete(SoundPool pool, int soundID, int status) {
+        if (status == 0) decodedSounds.add(soundID);
+      }
+    });
+  }
 
   // Executors
   static ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -43,7 +56,7 @@ public class AudioManager {
 
     // load the file
     player.reset();
-    try {
+    if (descriptor != null) try {
       player.setDataSource(
           descriptor.getFileDescriptor(),
           descriptor.getStartOffset(),
@@ -55,6 +68,8 @@ public class AudioManager {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try { descriptor.close(); } catch (IOException e) { e.printStackTrace(); }
     }
     played = false;
   }
@@ -170,8 +185,9 @@ public class AudioManager {
         allLoaded = true;
       }
 
-      // ask for sample done
-      result = sampleList.get(sampleID).isDone();
+      // ask for sample done and decoded by the pool
+      try { result = sampleList.get(sampleID).isDone() && decodedSounds.contains(sampleList.get(sampleID).get());
+      } catch (Exception e) { e.printStackTrace(); }
     }
     return result;
   }
@@ -182,8 +198,9 @@ public class AudioManager {
     Context context = PiratesActivity.getContext();
     MediaPlayer tmpPlayer = new MediaPlayer();
     float duration = 0;
+    AssetFileDescriptor descriptor = null;
     try {
-      AssetFileDescriptor descriptor = context.getAssets().openFd(path);
+      descriptor = context.getAssets().openFd(path);
       tmpPlayer.setDataSource(
         descriptor.getFileDescriptor(),
         descriptor.getStartOffset(),
@@ -191,9 +208,11 @@ public class AudioManager {
       );
       tmpPlayer.prepare();
       duration = tmpPlayer.getDuration() * 0.001f;
+    } catch (IOException e) { e.printStackTrace();
+    } finally {
       tmpPlayer.release();
-      descriptor.close();
-    } catch (IOException e) { e.printStackTrace(); }
+      if (descriptor != null) try { descriptor.close(); } catch (IOException e) { e.printStackTrace(); }
+    }
 
     // return the duration
     return duration;
@@ -212,7 +231,7 @@ public class AudioManager {
         int soundPoolID = sampleList.get(sampleID).get();
         streamID = soundPool.play(soundPoolID, volume, volume, 0, (loop) ? -1 : 0, speed);
       }
-      catch (Exception e) {}
+      catch (Exception e) { e.printStackTrace(); }
     }
 
     // return the streamID

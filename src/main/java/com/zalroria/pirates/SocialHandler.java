@@ -271,6 +271,8 @@ public class SocialHandler {
                     new Request(session, idbuffer, null, HttpMethod.DELETE, new Request.Callback() {
                         @Override
                         public void onCompleted(Response response) {
+                            if (response.getError() != null)
+                                return;
                             // Clear local referral request IDs as they have been deleted
                             fbDeleteReferralIDs();
                         }
@@ -331,6 +333,8 @@ public class SocialHandler {
                         new Request(session, idbuffer, null, HttpMethod.DELETE, new Request.Callback() {
                             @Override
                             public void onCompleted(Response response) {
+                                if (response.getError() != null)
+                                    return;
                                 fbDeleteReferralIDs();
                                 Facebook_referralClearCurrentComplete = true;
                             }

@@ -86,8 +86,8 @@ public class TextCache {
 
     /**
      * Returns display lines. A wrapWidth of 0 or less only splits on newlines. With useElipsis,
-     * only one line is kept: it is cut at the last character that fits and "..." is appended. The
-     * ellipsis itself is not measured.
+     * only one line is kept: it is cut at the last character that fits, or at a newline, and "..."
+     * is appended. The ellipsis itself is not measured.
      */
     private static String[]	formatText (String text, float wrapWidth, boolean useElipsis) {
 
@@ -122,7 +122,8 @@ public class TextCache {
                 while (end != BreakIterator.DONE) {
                     Rect bounds = new Rect();
                     textPaint.getTextBounds(text, start, end, bounds);
-                    if (bounds.width() > wrapWidth) {
+                    // a newline with more text after it also ends the one line
+                    if (bounds.width() > wrapWidth || (text.charAt(last) == '\n' && end < text.length())) {
                         ellipsismed = true;
                         break;
                     }
@@ -146,29 +147,29 @@ public class TextCache {
                 while (end != BreakIterator.DONE) {
                     Rect bounds = new Rect();
                     textPaint.getTextBounds (text, start, end, bounds);
-                    // forceIt is false only when the line holds nothing yet. In that case the
-                    // single segment is wider than wrapWidth and is split by characters instead.
+                    // forceIt is false only when the line holds nothing yet. Otherwise the line
+                    // so far is closed first. The segment is then split by characters wherever it
+                    // is still wider than wrapWidth.
                     if (bounds.width() > wrapWidth) {
-                        if (!forceIt) {
-                            BreakIterator forceBreak = BreakIterator.getCharacterInstance();
-                            forceBreak.setText(text);
-                            forceBreak.first();
-                            while (forceBreak.next() < last);
-                            int forceEnd = forceBreak.next();
-                            while (forceEnd != BreakIterator.DONE) {
-                                textPaint.getTextBounds(text, start, forceEnd, bounds);
-                                if (bounds.width() > wrapWidth) {
-                                    lineOut += text.substring(start, last) + "\n";
-                                    break;
-                                }
-                                last = forceEnd;
-                                forceEnd = forceBreak.next();
-                            }
-                        } else {
+                        if (forceIt) {
                             lineOut += text.substring(start, last) + "\n";
+                            start = last;
                         }
-                        // The next line begins where this one ended.
-                        start = last;
+                        BreakIterator forceBreak = BreakIterator.getCharacterInstance();
+                        forceBreak.setText(text);
+                        forceBreak.first();
+                        while (forceBreak.next() < last);
+                        int forceEnd = forceBreak.next();
+                        while (forceEnd != BreakIterator.DONE && forceEnd <= end) {
+                            textPaint.getTextBounds(text, start, forceEnd, bounds);
+                            if (bounds.width() > wrapWidth) {
+                                lineOut += text.substring(start, last) + "\n";
+                                start = last;
+                            }
+                            last = forceEnd;
+                            forceEnd = forceBreak.next();
+                        }
+                        // The rest of the segment fits and begins the next line.
                         last = end;
                         forceIt = true;
                     } else {

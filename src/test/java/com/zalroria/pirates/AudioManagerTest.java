@@ -28,6 +28,7 @@ public class AudioManagerTest {
 
     @Test
     public void musicPlaysPausesResumesAndStops() {
+        AudioManager.loadMusicTrack("Sounds/missing.ogg");
         AudioManager.loadMusicTrack("Sounds/cannon.ogg");
         assertFalse(AudioManager.isMusicPlaying());
         AudioManager.playMusic(0.5f, true);
@@ -58,6 +59,9 @@ public class AudioManagerTest {
         AudioManager.loadSample("Sounds/cannon.ogg");
         int sample = AudioManager.loadSample("Sounds/cannon.ogg");
         int soundId = AudioManager.sampleList.get(sample).get();
+        ShadowCountingSoundPool pool = (ShadowCountingSoundPool) Shadow.extract(AudioManager.soundPool);
+        assertFalse(AudioManager.isSampleLoaded(sample));
+        pool.decoded(soundId);
         assertTrue(AudioManager.isSampleLoaded(sample));
         assertFalse(AudioManager.isSampleLoaded(-1));
         assertEquals(2.5f, AudioManager.getSampleDuration("Sounds/cannon.ogg"), 0.001f);
@@ -70,7 +74,6 @@ public class AudioManagerTest {
         assertEquals(-1, AudioManager.playSample(-1, 1.0f, 1.0f, false));
 
         AudioManager.unloadSample(sample);
-        ShadowCountingSoundPool pool = (ShadowCountingSoundPool) Shadow.extract(AudioManager.soundPool);
         assertEquals(Arrays.asList(soundId), pool.unloaded);
     }
 }

@@ -41,9 +41,11 @@ public class TextCacheTest {
 
     @Test
     public void linesWrapToTheWidthOrEndInAnEllipsis() throws Exception {
-        String[] lines = format(TEXT, 150, false);
+        String word = "Supercalifragilisticexpialidocious";
+        String text = word + " " + TEXT + " " + word + " ahoy";
+        String[] lines = format(text, 150, false);
         assertTrue(lines.length > 2);
-        assertEquals(TEXT, String.join("", lines));
+        assertEquals(text, String.join("", lines));
         for (String line : lines) {
             Rect bounds = new Rect();
             TextCache.textPaint.getTextBounds(line, 0, line.length(), bounds);
@@ -57,9 +59,9 @@ public class TextCacheTest {
 
         assertArrayEquals(new String[] { "Ahoy", "matey" }, format("Ahoy\nmatey", 10000, false));
         assertArrayEquals(new String[] { "Ahoy" }, format("\uD83C\uDDEC\uD83C\uDDE7Ahoy", 0, false));
-        String[] split = format("Supercalifragilisticexpialidocious", 110, false);
+        String[] split = format(word, 110, false);
         assertTrue(split.length > 1);
-        assertEquals("Supercalifragilisticexpialidocious", String.join("", split));
+        assertEquals(word, String.join("", split));
     }
 
     @Test
