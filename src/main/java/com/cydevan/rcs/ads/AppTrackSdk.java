@@ -84,6 +84,7 @@ public class AppTrackSdk implements IActivityListener {
 	public void onDestroy() {
 		if(m_appTrackSdk != null) {
 			m_appTrackSdk.destroy();
+			m_appTrackSdk = null;
 		}
 	}
 }

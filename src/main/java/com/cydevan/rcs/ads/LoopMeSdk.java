@@ -169,7 +169,9 @@ class LoopMeSdk extends AdsSdkBase implements LoopMeInterstitial.Listener {
 			} else {
 				listeners = m_listeners.get(interstitial);
 			}
-			listeners.add(listener);
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
 		}
 
 		/**

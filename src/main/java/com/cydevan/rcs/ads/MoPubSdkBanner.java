@@ -30,6 +30,7 @@ class MoPubSdkBanner extends AdsSdkBase implements MoPubView.BannerAdListener {
 
 		if(m_banner != null) {
 			Globals.getRootViewGroup().removeView(m_banner);
+			m_banner.destroy();
 		}
 		m_banner = new MoPubView(Globals.getActivity());
 		m_banner.setAdUnitId(m_zoneId);

@@ -23,8 +23,8 @@ import java.util.HashMap;
 class NexageSdkBanner extends AdsSdkBase implements NexageAdViewListener {
 	private static final String TAG = "NexageSdkBanner";
 	/**
-	 * Milliseconds after show() before onAdReady(false) is sent, unless an ad callback cancels the
-	 * watchdog first.
+	 * Milliseconds after show() before onAdReady(false) is sent, unless an ad callback or hide()
+	 * cancels the watchdog first.
 	 */
 	private static final int WATCHDOG_TIMEOUT = 5000;
 	private static final int SD_BANNER_WIDTH = 320;
@@ -95,6 +95,7 @@ class NexageSdkBanner extends AdsSdkBase implements NexageAdViewListener {
 
 	@Override
 	void hide() {
+		stopWatchdog();
 		if (m_banner != null && m_banner.getParent() != null) {
 			TranslateAnimation t = new TranslateAnimation(0, 0, 0, -m_banner.getHeight());
 			t.setDuration(700);
