@@ -11,7 +11,6 @@ import android.util.Log;
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,7 +47,7 @@ public class AndroidHelper {
 
 	public static String getVersionName()
 	{
-		return new String("2.6.5");
+		return BuildConfig.VERSION_NAME;
 	}
 
 	public static String getBuildName()
@@ -75,8 +74,7 @@ public class AndroidHelper {
 	{
 		Context context = PiratesActivity.getContext();
 
-		String versionName = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return versionName;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getExternalFilesDir()
@@ -143,8 +141,6 @@ public class AndroidHelper {
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				
 				URL fileLocation = new URL(url);
-				
-				ByteArrayOutputStream  out = new ByteArrayOutputStream();
 				
 				byte[] tb = new byte[4096];
 				InputStream inStream = fileLocation.openStream();
@@ -227,9 +223,9 @@ public class AndroidHelper {
 		PiratesActivity.setSearchBoxManualReturn();
 	}
 
-	public static void setSearchBoxMaxLength(int maxLenght)
+	public static void setSearchBoxMaxLength(int maxLength)
 	{
-		PiratesActivity.setSearchBoxMaxLength(maxLenght);
+		PiratesActivity.setSearchBoxMaxLength(maxLength);
 	}
 
 	public static void setDatePickerHidden(boolean hidden)

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -160,10 +159,10 @@ public class AudioManager {
     return sampleList.size() - 1;
   }
 
-  public static void unloadSample(int soundID)
+  public static void unloadSample(int sampleID)
   {
     // unload the sound that the sample's load task gave
-    try { soundPool.unload(sampleList.get(soundID).get());
+    try { soundPool.unload(sampleList.get(sampleID).get());
     } catch (Exception e) { e.printStackTrace(); }
   }
 

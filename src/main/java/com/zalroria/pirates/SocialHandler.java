@@ -140,7 +140,7 @@ public class SocialHandler {
 
     private class AchievementData {
         AchievementData(String _id, int _current, int _total) {
-            id = new String(_id);
+            id = _id;
             current = _current;
             total = _total;
         }
@@ -150,14 +150,14 @@ public class SocialHandler {
     }
 
     // percentage will be number between 0 and 100
-    public static void reportGooglePlayAchievement(String achievmentString, int percentage) {
-        int nameId = PiratesActivity.FindStringIdByName(achievmentString);
+    public static void reportGooglePlayAchievement(String achievementString, int percentage) {
+        int nameId = PiratesActivity.FindStringIdByName(achievementString);
         if( nameId >= 0 ) {
             // Find the achievement ID
             Context context = PiratesActivity.getContext();
             String achievementId = context.getString(nameId);
             // Find the details in local cache
-            if (achievementsLoaded == true && achievementCache != null) {
+            if (achievementsLoaded && achievementCache != null) {
                 for (AchievementData _achievement : achievementCache) {
                     // Compare using unique achievement id
                     if (_achievement.id.compareTo(achievementId) == 0) {
@@ -192,7 +192,7 @@ public class SocialHandler {
             }
         }
         else
-            Log.d("Report Achievement", "Achievement String not found: " + achievmentString);
+            Log.d("Report Achievement", "Achievement String not found: " + achievementString);
     }
 
     public static boolean areAchievementsLoaded()
