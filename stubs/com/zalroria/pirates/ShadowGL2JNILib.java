@@ -45,7 +45,7 @@ public class ShadowGL2JNILib {
     @Implementation protected static void nativeStop() { record("nativeStop()"); }
     @Implementation protected static void nativeResume() { record("nativeResume()"); }
     @Implementation protected static void nativeSurfaceCreated() { record("nativeSurfaceCreated()"); }
-    @Implementation protected static void nativeSurfaceChanged(int width, int height, int borderLeft, int borderTop) { record("nativeSurfaceChanged(" + width + ", " + height + ", " + borderLeft + ", " + borderTop + ")"); }
+    @Implementation protected static void nativeSurfaceChanged(int isES2, int width, int height, int maxTextureSize) { record("nativeSurfaceChanged(" + isES2 + ", " + width + ", " + height + ", " + maxTextureSize + ")"); }
     @Implementation protected static void nativeSearchTextChanged(byte[] text) { record("nativeSearchTextChanged(" + new String(text, StandardCharsets.UTF_8) + ")"); }
     @Implementation protected static void nativeBackPressed() { record("nativeBackPressed()"); }
     @Implementation protected static void nativeUpdateMultiTouch() { record("nativeUpdateMultiTouch()"); }

@@ -20,7 +20,7 @@ public class GL2JNILib {
   public static native void nativeStop();
   public static native void nativeResume();
   public static native void nativeSurfaceCreated();
-  public static native void nativeSurfaceChanged(int width, int height, int borderLeft, int borderTop);
+  public static native void nativeSurfaceChanged(int isES2, int width, int height, int maxTextureSize);
   public static native void nativeSearchTextChanged(byte[] text);
   public static native void nativeBackPressed();
   public static native void nativeUpdateMultiTouch();

@@ -70,7 +70,7 @@ class GL2JNIView extends GLSurfaceView {
         int count = ev.getPointerCount();
         // Pointer index carried in the action bits, meaningful only for POINTER_DOWN and
         // POINTER_UP; e.g. action 0x0105 gives (0x0105 & 0xff00) >> 8 = 1.
-        int activeIndex = (ev.getAction() & ev.ACTION_POINTER_INDEX_MASK) >> ev.ACTION_POINTER_INDEX_SHIFT;
+        int activeIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
         // Touches are queued here and handed to native code on the render thread
         for (int i = 0; i < count; i++)
@@ -144,7 +144,7 @@ class GL2JNIView extends GLSurfaceView {
         	// gives ES2.
         	String[] versions = GL_ES_VERSION.split("\\.");
         	double glVersion = Integer.parseInt(versions[0]) > 2 ? glVersionES3: glVersionES2;
-        	isES2 = glVersion == glVersionES3 ? false:true;
+        	isES2 = glVersion != glVersionES3;
             Log.w(TAG, "creating OpenGL ES " + glVersion
                     + " context");
             // Requests client version 2 or 3; EGL_NONE ends the attribute list.
@@ -184,10 +184,9 @@ class GL2JNIView extends GLSurfaceView {
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
         	EGLConfig bestConfig = null;
 
-        	EGLConfig singleConfig = null;
     	    // Scratch buffer shared with findConfigAttrib, so it must exist before the first EGL
     	    // query.
-    	    mValue = new int[1]; // must be initialized here
+    	    mValue = new int[1];
         	int matchRed = 8;
     	    int matchGreen = 8;
     	    int matchBlue = 8;
@@ -208,10 +207,9 @@ class GL2JNIView extends GLSurfaceView {
         	if (!egl.eglChooseConfig(display, configSpec, null, 0, mValue)) {
         		throw new IllegalArgumentException("ConfigChooser: eglChooseConfig failed (8, 8, 8, 24, 8)");
         	}
-        	int mNumConfigs = mValue[0];
+        	int numConfigs = mValue[0];
         	// No match, so drop to 16-bit depth and no stencil.
-        	if( mNumConfigs <= 0 ) {
-        		// Try a not-quite-ideal setup
+        	if( numConfigs <= 0 ) {
         	    matchRed = 8;
         	    matchGreen = 8;
         	    matchBlue = 8;
@@ -231,10 +229,9 @@ class GL2JNIView extends GLSurfaceView {
         		    throw new IllegalArgumentException("ConfigChooser: eglChooseConfig failed (8, 8, 8, 16, 0)");
         		}
                 
-        	    mNumConfigs = mValue[0];
+        	    numConfigs = mValue[0];
             	// Still no match, so drop to 16-bit 565 color.
-            	if( mNumConfigs <= 0 ) {
-            		// Last resort: RGB 565
+            	if( numConfigs <= 0 ) {
             	    matchRed = 5;
             	    matchGreen = 6;
             	    matchBlue = 5;
@@ -254,23 +251,23 @@ class GL2JNIView extends GLSurfaceView {
             		    throw new IllegalArgumentException("ConfigChooser: eglChooseConfig failed (5, 6, 5, 16, 0)");
 				}
                 
-            	    mNumConfigs = mValue[0];
-        	        if( mNumConfigs <= 0 ) {
+            	    numConfigs = mValue[0];
+        	        if( numConfigs <= 0 ) {
             		    throw new IllegalArgumentException("ConfigChooser: No configs match configSpec (5, 6, 5, 16, 0)");   
                         }
-                        Crashlytics.log("ConfigChooser: Found " + mNumConfigs + " matches for configSpec (5, 6, 5, 16, 0)");
+                        Crashlytics.log("ConfigChooser: Found " + numConfigs + " matches for configSpec (5, 6, 5, 16, 0)");
                     }
                     else
-                        Crashlytics.log("ConfigChooser: Found " + mNumConfigs + " matches for configSpec (8, 8, 8, 16, 0)");
+                        Crashlytics.log("ConfigChooser: Found " + numConfigs + " matches for configSpec (8, 8, 8, 16, 0)");
         		}
                 else
-                    Crashlytics.log("ConfigChooser: Found " + mNumConfigs + " matches for configSpec (8, 8, 8, 24, 8)");
+                    Crashlytics.log("ConfigChooser: Found " + numConfigs + " matches for configSpec (8, 8, 8, 24, 8)");
 
         	// Get configurations for the request specification
-        	EGLConfig[] configs = new EGLConfig[mNumConfigs];
+        	EGLConfig[] configs = new EGLConfig[numConfigs];
         	// The array is sized from the count above; this call fills it with configs for the
         	// spec that matched.
-        	if (!egl.eglChooseConfig(display, configSpec, configs, mNumConfigs, mValue)) 
+        	if (!egl.eglChooseConfig(display, configSpec, configs, numConfigs, mValue)) 
         	{
 	            throw new IllegalArgumentException("ConfigChooser: data eglChooseConfig failed");
         	}
@@ -297,10 +294,8 @@ class GL2JNIView extends GLSurfaceView {
                 }
         	}
         	// No exact match, fall back on the first config returned
-        	if( bestConfig == null && mNumConfigs > 0 ) {
-        		// No exact color match, so the first config EGL returned is used.
-        		singleConfig = configs[0];
-                bestConfig = singleConfig;
+        	if( bestConfig == null && numConfigs > 0 ) {
+                bestConfig = configs[0];
                 int d = findConfigAttrib(egl, display, bestConfig, EGL10.EGL_DEPTH_SIZE, 0);
                 int s = findConfigAttrib(egl, display, bestConfig, EGL10.EGL_STENCIL_SIZE, 0);
                 int r = findConfigAttrib(egl, display, bestConfig, EGL10.EGL_RED_SIZE, 0);
@@ -345,16 +340,16 @@ class GL2JNIView extends GLSurfaceView {
             	// remove(0) keeps the order the UI thread queued; only this thread removes, so the
             	// queue can't empty between the check and the remove, and events added meanwhile
             	// are still handled this frame.
-            	DeferredTouchEvent documentedEvent = _deferredTouches.remove(0);
-            	switch(documentedEvent._type) {
+            	DeferredTouchEvent touchEvent = _deferredTouches.remove(0);
+            	switch(touchEvent._type) {
             		case TouchDown:
-            			GL2JNILib.nativeOnTouchDown(documentedEvent._x, documentedEvent._y, documentedEvent._id, documentedEvent._time);
+            			GL2JNILib.nativeOnTouchDown(touchEvent._x, touchEvent._y, touchEvent._id, touchEvent._time);
             			break;
             		case TouchUp:
-            			GL2JNILib.nativeOnTouchUp(documentedEvent._x, documentedEvent._y, documentedEvent._id, documentedEvent._time);
+            			GL2JNILib.nativeOnTouchUp(touchEvent._x, touchEvent._y, touchEvent._id, touchEvent._time);
             			break;
             		case TouchMove:
-            			GL2JNILib.nativeOnTouchMove(documentedEvent._x, documentedEvent._y, documentedEvent._id, documentedEvent._time);
+            			GL2JNILib.nativeOnTouchMove(touchEvent._x, touchEvent._y, touchEvent._id, touchEvent._time);
             			break;
                     default:
                         break;
@@ -375,7 +370,7 @@ class GL2JNIView extends GLSurfaceView {
         public void onSurfaceChanged(GL10 gl, int width, int height) { 
 
         	int[] maxTextureSize= new int[1];
-        	gl.glGetIntegerv(gl.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+        	gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
 
             // Make sure the dimensions match the orientation the game expects
             int glWidth = width;
@@ -409,7 +404,7 @@ class GL2JNIView extends GLSurfaceView {
             info = info + "\n" + gl.glGetString( GL10.GL_EXTENSIONS );
 
             int[] maxTextureSize= new int[1];
-            gl.glGetIntegerv(gl.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+            gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
             
             Log.w(TAG,  "GL Info:\n" + info + " " + maxTextureSize[0]);
         }
