@@ -85,15 +85,15 @@ public class TextCache {
     }
 
     /**
-     * Returns display lines. A wrapWidth of 0 or less only splits on newlines. With useElipsis,
+     * Returns display lines. A wrapWidth of 0 or less only splits on newlines. With useEllipsis,
      * only one line is kept: it is cut at the last character that fits, or at a newline, and "..."
      * is appended. The ellipsis itself is not measured.
      */
-    private static String[]	formatText (String text, float wrapWidth, boolean useElipsis) {
+    private static String[]	formatText (String text, float wrapWidth, boolean useEllipsis) {
 
         // drop regional indicator symbols (flag emoji halves)
         CharacterIterator  chars = new StringCharacterIterator(text);
-        String          out = new String();
+        String          out = "";
         for (char c = chars.first(); c != CharacterIterator.DONE; c = chars.next()) {
             // A high surrogate of 0xD83C followed by a low surrogate in DDE6..DDFF is a regional
             // indicator, and both halves are dropped.
@@ -112,32 +112,32 @@ public class TextCache {
 
         String lineOut;
         if (wrapWidth > 0) {
-            if (useElipsis) {
+            if (useEllipsis) {
                 BreakIterator boundary = BreakIterator.getCharacterInstance();
                 boundary.setText(text);
                 int start = boundary.first();
                 int last = boundary.first();
                 int end = boundary.next();
-                boolean ellipsismed = false;
+                boolean ellipsized = false;
                 while (end != BreakIterator.DONE) {
                     Rect bounds = new Rect();
                     textPaint.getTextBounds(text, start, end, bounds);
                     // a newline with more text after it also ends the one line
                     if (bounds.width() > wrapWidth || (text.charAt(last) == '\n' && end < text.length())) {
-                        ellipsismed = true;
+                        ellipsized = true;
                         break;
                     }
                     last = end;
                     end = boundary.next();
                 }
                 lineOut = text.substring(start, last);
-                if (ellipsismed) {
+                if (ellipsized) {
                     lineOut += "...";
                 }
             } else {
                 BreakIterator boundary = BreakIterator.getLineInstance();
                 boundary.setText (text);
-                lineOut = new String();
+                lineOut = "";
 
                 int start = boundary.first();
                 int last = boundary.first();
@@ -175,8 +175,7 @@ public class TextCache {
                     } else {
                         // test for breaks
                         String sub = text.substring(start, end);
-                        char breakCharacters[] = {'\n'};
-                        int breakIndex = sub.indexOf (Character.toString(breakCharacters[0]));
+                        int breakIndex = sub.indexOf ('\n');
                         if (breakIndex >= 0) {
                             lineOut += text.substring(start, start + breakIndex) + "\n";
                             // If the newline is the final character, start stays on it. The
@@ -188,11 +187,7 @@ public class TextCache {
                             }
                             last = end;
                             // start == end means nothing is pending on the new line.
-                            if (start != end) {
-                                forceIt = true;
-                            } else {
-                                forceIt = false;
-                            }
+                            forceIt = start != end;
                         } else {
                             last = end;
                             forceIt = true;
@@ -229,8 +224,7 @@ public class TextCache {
             lineOut = text;
         }
         // Trailing empty lines are dropped. Empty text still yields one empty line.
-        String outLines[] = lineOut.split("\n");
-        return outLines;
+        return lineOut.split("\n");
     }
 
     /**
@@ -247,18 +241,18 @@ public class TextCache {
         textPaint.setTextAlign(Paint.Align.LEFT);
         String outLines[] = formatText(textOut, wrapWidth, false);
 
-        float ascent = 0.0f;
+        float height = 0.0f;
         for (int i = 0; i < outLines.length; i++) {
             Rect bounds = new Rect();
             textPaint.getTextBounds(outLines[i], 0, outLines[i].length(), bounds);
-            ascent += -textPaint.ascent();
+            height += -textPaint.ascent();
             if (i < outLines.length - 1) {
-                ascent += textPaint.descent();
+                height += textPaint.descent();
             } else {
-                ascent += bounds.bottom + 1;
+                height += bounds.bottom + 1;
             }
         }
-        return ascent;
+        return height;
     }
 
     /**
@@ -266,7 +260,7 @@ public class TextCache {
      * only the returned size is meaningful.
      */
     public static TextData	drawText (byte text[], int r, int g, int b, int a,
-                                          int size, float wrapWidth, boolean useElipsis, boolean doDraw) {
+                                          int size, float wrapWidth, boolean useEllipsis, boolean doDraw) {
         Charset UTF8_CHARSET = Charset.forName("UTF-8");
         String textOut = new String (text, UTF8_CHARSET);
         // set the text size
@@ -279,16 +273,14 @@ public class TextCache {
 
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-        String outLines[] = formatText(textOut, wrapWidth, useElipsis);
+        String outLines[] = formatText(textOut, wrapWidth, useEllipsis);
         float usedX = x;
         float usedY = y;
         data.x = x;
         data.y = y;
         data.width = 0.0f;
         data.height = 0.0f;
-        {
-            data.ascent = -textPaint.getFontMetrics().ascent;
-        }
+        data.ascent = -textPaint.getFontMetrics().ascent;
         for (int i = 0; i < outLines.length; i++) {
             Rect bounds = new Rect();
             textPaint.getTextBounds(outLines[i], 0, outLines[i].length(), bounds);
@@ -318,7 +310,7 @@ public class TextCache {
                 data.height += bounds.bottom + 1;
             }
         }
-        if (doDraw == true) {
+        if (doDraw) {
             // usedY is the last baseline plus descent. Adding another descent and 4 pixels leaves
             // a gap before the next block.
             y = 4 + usedY + textPaint.getFontMetrics().descent;

@@ -32,11 +32,11 @@ public class TextCacheTest {
         Robolectric.buildActivity(PiratesActivity.class).setup();
     }
 
-    private static String[] format(String text, float wrapWidth, boolean useElipsis) throws Exception {
+    private static String[] format(String text, float wrapWidth, boolean useEllipsis) throws Exception {
         Method format = TextCache.class.getDeclaredMethod("formatText", String.class, float.class, boolean.class);
         format.setAccessible(true);
         TextCache.textPaint.setTextSize(20);
-        return (String[]) format.invoke(null, text, wrapWidth, useElipsis);
+        return (String[]) format.invoke(null, text, wrapWidth, useEllipsis);
     }
 
     @Test
