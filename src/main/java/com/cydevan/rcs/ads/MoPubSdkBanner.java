@@ -37,7 +37,7 @@ class MoPubSdkBanner extends AdsSdkBase implements MoPubView.BannerAdListener {
 		m_banner.setBannerAdListener(this);
 
 		// setLayerType exists only from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			m_banner.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

@@ -182,10 +182,9 @@ class NexageSdkBanner extends AdsSdkBase implements NexageAdViewListener {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		m_banner.setLayoutParams(layoutParams);
 
-		// setLayerType exists from API 11; the value 1 matches View.LAYER_TYPE_SOFTWARE.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			final int LAYER_TYPE_SOFTWARE = 1; // API 11
-			m_banner.setLayerType(LAYER_TYPE_SOFTWARE, null);
+		// setLayerType exists only from API level 11.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			m_banner.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// Ready means the view is created. The ad itself arrives later through onReceiveAd.
 		if (m_listener != null) {
